@@ -1,0 +1,8 @@
+// Wancms SDK stand-in.
+package com.wancms.sdk.domain;
+
+public interface OnLoginListener {
+    void loginSuccess(LogincallBack callbackinfo);
+
+    void loginError(LoginErrorMsg errorMsg);
+}

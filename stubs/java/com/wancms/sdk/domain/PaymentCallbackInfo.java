@@ -1,0 +1,5 @@
+// Wancms SDK stand-in.
+package com.wancms.sdk.domain;
+
+public class PaymentCallbackInfo {
+}
