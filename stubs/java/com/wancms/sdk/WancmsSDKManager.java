@@ -39,7 +39,9 @@ public class WancmsSDKManager {
 
     public void showPay(Activity activity, String roleId, String money, String serverId, String productname, String productdesc, String extras, OnPaymentListener listener) {
         record("showPay", roleId, money, serverId, productname, productdesc, extras);
-        if (paid) { listener.paymentSuccess(new PaymentCallbackInfo()); } else {
+        if (paid) {
+            listener.paymentSuccess(new PaymentCallbackInfo());
+        } else {
             listener.paymentError(new PaymentErrorMsg("unpaid"));
         }
     }
