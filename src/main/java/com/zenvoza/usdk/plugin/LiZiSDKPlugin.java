@@ -63,9 +63,6 @@ public class LiZiSDKPlugin extends AbsSDKPlugin {
                 String loginSign = callbackinfo.sign;
                 Log.i("cgxsdk", "username = " + username + ", loginTime = " + loginTime + ", loginSign = " + loginSign);
                 // 验证token
-                final String lizi_username = username;
-                final String lizi_loginTime = loginTime;
-                final String lizi_loginSign = loginSign;
                 // 将登陆错做放到异步线程处理
                 new Thread(new Runnable() {
                     @Override
@@ -73,12 +70,12 @@ public class LiZiSDKPlugin extends AbsSDKPlugin {
                         try {
                             // The id derived from the username is passed to verification and is
                             // also the fallback user id when the server returns no unique key.
-                            String uSdkUserId = createUSDKUserId(lizi_username);
+                            String uSdkUserId = createUSDKUserId(username);
 
                             Hashtable<String, Object> params = new Hashtable<>();
-                            params.put("username", lizi_username);
-                            params.put("logintime", lizi_loginTime);
-                            params.put("sign", lizi_loginSign);
+                            params.put("username", username);
+                            params.put("logintime", loginTime);
+                            params.put("sign", loginSign);
 
                             // The current activity is read inside the thread and may be null; in
                             // that case login still succeeds but the float view is not shown.
