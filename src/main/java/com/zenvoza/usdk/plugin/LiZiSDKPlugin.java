@@ -147,13 +147,13 @@ public class LiZiSDKPlugin extends AbsSDKPlugin {
                 // empty strings for the product text and attach.
                 String actuallpayment = json.optString("money", "0");
                 String roleId = json.optString("roleid", "1");
-                String waresId = json.optString("serverid", "1");
+                String serverId = json.optString("serverid", "1");
                 String productname = json.optString("productname", "");
 
                 String productdesc = json.optString("productdesc", "");
                 String extras = json.optString("attach", "");
                 // 发起支付
-                mSdkManager.showPay(activity, roleId, actuallpayment, waresId, productname, productdesc, extras, new OnPaymentListener() {
+                mSdkManager.showPay(activity, roleId, actuallpayment, serverId, productname, productdesc, extras, new OnPaymentListener() {
                     @Override
                     public void paymentSuccess(PaymentCallbackInfo paymentcallbackinfo) {
                         notifyPaySuccess();
